@@ -1,0 +1,264 @@
+package com.wellevik.apps.usm.prefs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.wellevik.apps.usm.ecommerce.MainActivity;
+import com.wellevik.apps.usm.model.Products;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public class SharedPreference {
+    public static final String IS_USER_LOGIN = "IsUserLoggedIn";
+    public static final String KEY_NAME="Name";
+    public static final String KEY_PASSWORD="txtPassword";
+    public static final String PREFS_NAME = "GIFT_APP";
+    public static final String FAVORITES = "Fav";
+    public static final String CART = "CART";
+    // This four methods are used for maintaining favorites.
+
+    public void saveFavorite(Context context, List<Products> giftItems) {
+        SharedPreferences settings;
+        SharedPreferences.Editor editor;
+
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        editor = settings.edit();
+
+        Gson gson = new Gson();
+        String jsonFavorites = gson.toJson(giftItems);
+
+        editor.putString(FAVORITES, jsonFavorites);
+
+        editor.apply();
+    }
+
+    public void addFavorite(Context context, Products giftItem) {
+        List<Products> favorites = getFavorites(context);
+        if (favorites == null) {
+            favorites = new ArrayList<Products>();
+            giftItem.setFav(1);
+            favorites.add(giftItem);
+            saveFavorite(context, favorites);
+        } else {
+            giftItem.setFav(1);
+            favorites.add(giftItem);
+            saveFavorite(context, favorites);
+        }
+    }
+
+    public void removeFavorite(Context context, Products giftItem) {
+        ArrayList<Products> favorites = getFavorites(context);
+        if (favorites != null) {
+            favorites = new ArrayList<Products>();
+
+            giftItem.setFav(0);
+            favorites.remove(giftItem);
+
+
+            saveFavorite(context, favorites);
+        }
+    }
+
+    public ArrayList<Products> getFavorites(Context context) {
+        SharedPreferences settings;
+        List<Products> favorites = null;
+
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+
+        if (settings.contains(FAVORITES)) {
+            String jsonFavorites = settings.getString(FAVORITES, null);
+            Gson gson = new Gson();
+            Products[] favoriteItems = gson.fromJson(jsonFavorites,
+                    Products[].class);
+
+            List<Products> favoriteArr= Arrays.asList(favoriteItems);
+
+            favorites = new ArrayList<Products>(favoriteArr);
+
+            return (ArrayList<Products>) favorites;
+        } else
+            return (ArrayList<Products>) favorites;
+    }
+    // FOR CART
+
+    public void saveCart(Context context, List<Products> cart) {
+        SharedPreferences settings;
+        SharedPreferences.Editor editor;
+
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        editor = settings.edit();
+
+        Gson gson = new Gson();
+        String jsonFavorites = gson.toJson(cart);
+
+        editor.putString(CART, jsonFavorites);
+
+        editor.apply();
+    }
+
+    public void addCart(Context context, Products giftItem) {
+        List<Products> favorites = getCarts(context);
+        if (favorites == null) {
+            favorites = new ArrayList<Products>();
+            giftItem.setQty(1);
+            favorites.add(giftItem);
+            saveCart(context, favorites);
+        } else {
+            giftItem.setQty(1);
+            favorites.add(giftItem);
+            saveCart(context, favorites);
+        }
+    }
+
+    public void removeCart(Context context, Products giftItem) {
+        ArrayList<Products> favorites = getCarts(context);
+        if (favorites != null) {
+            favorites = new ArrayList<Products>();
+
+             giftItem.setQty(0);
+            favorites.remove(giftItem);
+
+
+            saveCart(context, favorites);
+        }
+    }
+
+    public void clearcart(Context context) {
+        ArrayList<Products> favorites = getCarts(context);
+        if (favorites != null) {
+            favorites = new ArrayList<Products>();
+
+            favorites.clear();
+
+
+            saveCart(context, favorites);
+        }
+    }
+
+    public void clearFav(Context context) {
+        ArrayList<Products> favorites = getFavorites(context);
+        if (favorites != null) {
+            favorites = new ArrayList<Products>();
+
+            favorites.clear();
+
+
+            saveFavorite(context, favorites);
+        }
+    }
+
+    public void setqty(Context context, Products pro, int qty) {
+        ArrayList<Products> favorites = getCarts(context);
+        if (favorites != null) {
+            for (int i = 0; i < favorites.size(); i++) {
+                if (favorites.get(i).getProductName().equals(pro.getProductName())) {
+                    favorites.get(i).setQty(qty);
+                }
+            }
+            saveCart(context, favorites);
+        }
+    }
+    public int getqty(Context context, Products pro) {
+        ArrayList<Products> favorites = getCarts(context);
+        int qty=0;
+        if (favorites != null) {
+            for (int i = 0; i < favorites.size(); i++) {
+                if (favorites.get(i).getProductName().equals(pro.getProductName())) {
+                    qty=favorites.get(i).getQty();
+                }
+            }
+        }
+        return qty;
+    }
+
+
+
+    public ArrayList<Products> getCarts(Context context) {
+        SharedPreferences settings;
+        List<Products> cart = null;
+
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+
+        if (settings.contains(CART)) {
+            String jsonFavorites = settings.getString(CART, null);
+            Gson gson = new Gson();
+            Products[] favoriteItems = gson.fromJson(jsonFavorites,
+                    Products[].class);
+
+            List<Products> favoriteArr= Arrays.asList(favoriteItems);
+
+            cart = new ArrayList<Products>(favoriteArr);
+
+            return (ArrayList<Products>) cart;
+        } else
+            return (ArrayList<Products>) cart;
+    }
+
+
+
+    public void createUserLoginSession(Context context,String uName,
+                                       String uPassword){
+        // Storing login value as TRUE
+        SharedPreferences settings;
+        SharedPreferences.Editor editor;
+
+        settings = context.getSharedPreferences(IS_USER_LOGIN, Context.MODE_PRIVATE);
+        editor = settings.edit();
+
+
+        editor.putBoolean(IS_USER_LOGIN, true);
+
+        // Storing name in pref
+        editor.putString(KEY_NAME, uName);
+
+        // Storing password in pref
+        editor.putString(KEY_PASSWORD, uPassword);
+
+        // commit changes
+        editor.commit();
+    }
+
+    public HashMap<String, String> getUserDetails(Context context){
+        SharedPreferences pref = context.getSharedPreferences(IS_USER_LOGIN, 0);
+        HashMap<String, String> user = new HashMap<String, String>();
+
+        user.put(KEY_NAME, pref.getString(KEY_NAME, null));
+        user.put(KEY_PASSWORD, pref.getString(KEY_PASSWORD, null));
+
+        // return user
+        return user;
+    }
+    public void logoutUser(Context context){
+
+        SharedPreferences settings;
+        SharedPreferences.Editor editor;
+
+        settings = context.getSharedPreferences(IS_USER_LOGIN, Context.MODE_PRIVATE);
+        editor = settings.edit();
+        // Clearing all data from Shared Preferences
+        editor.clear();
+        editor.commit();
+
+        // After logout redirect user to MainActivity
+        Intent i = new Intent(context, MainActivity.class);
+        // Closing all the Activities
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // Add new Flag to start new Activity
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // Starting MainActivity
+        context.startActivity(i);
+    }
+
+    public boolean isUserLoggedIn(Context context){
+        String PREF_NAME = "IsUserLoggedIn";
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        return pref.getBoolean(IS_USER_LOGIN, false);
+    }
+}
