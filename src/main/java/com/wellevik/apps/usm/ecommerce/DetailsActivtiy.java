@@ -49,6 +49,11 @@ public class DetailsActivtiy extends AppCompatActivity {
         setContentView(R.layout.activity_details_activtiy);
         prev = getIntent().getStringExtra("prev");
         pd= (Products) getIntent().getSerializableExtra("product");
+        // The cart and checkout lists open details by product code alone, with no prev
+        if (pd == null) {
+            pd = ShoppingCartHelper.getproduct(getIntent().getStringExtra("code"));
+            prev = "code";
+        }
         toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
         toolbar.setNavigationIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_arrow_back).color(Color.WHITE).actionBar());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -85,6 +85,7 @@ public class WishlistActivity extends AppCompatActivity {
 
                 MainActivity.notificationCountwish = 0; //Reset wishlist count
                 sharedPreference.clearFav(mContext); //Clear stored favorites
+                new ShoppingCartHelper().clearcart(); //and the listed ones
                 pre.clrfav();
                 setwishlayout();
 
@@ -190,8 +191,7 @@ public class SimpleStringRecyclerViewAdapter
                             ShoppingCartHelper.removeWishlistImageUri(pro);
                             pro.setFav(0);
                             pre.minusfav();
-                            // Remove from list and notify
-                            mWishlistImageUri.remove(position);
+                            // removeWishlistImageUri took it from this list too: notify
                             MainActivity.notificationCountwish = MainActivity.notificationCountwish - 1; //Decrement wishlist count
                             Snackbar snackbar = Snackbar
                                     .make(v, "Fav item removed" +

@@ -54,8 +54,6 @@ public class SharedPreference {
     public void removeFavorite(Context context, Products giftItem) {
         ArrayList<Products> favorites = getFavorites(context);
         if (favorites != null) {
-            favorites = new ArrayList<Products>();
-
             giftItem.setFav(0);
             favorites.remove(giftItem);
 
@@ -118,8 +116,6 @@ public class SharedPreference {
     public void removeCart(Context context, Products giftItem) {
         ArrayList<Products> favorites = getCarts(context);
         if (favorites != null) {
-            favorites = new ArrayList<Products>();
-
              giftItem.setQty(0);
             favorites.remove(giftItem);
 

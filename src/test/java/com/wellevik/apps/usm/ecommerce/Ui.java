@@ -122,7 +122,7 @@ final class Ui {
         List<View> views = new ArrayList<>();
         collect(a.getWindow().getDecorView(), new ArrayList<>(), views);
         for (View v : views) {
-            if (((TextView) v).getText().toString().equals(text)) return v;
+            if (((TextView) v).getText().toString().trim().equals(text)) return v;
         }
         throw new AssertionError("not shown: " + text + " in " + texts(a));
     }
@@ -130,7 +130,7 @@ final class Ui {
     private static void collect(View v, List<String> texts, List<View> views) {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
+            texts.add(((TextView) v).getText().toString().trim());
             views.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -138,8 +138,11 @@ final class Ui {
         }
     }
 
+    /** Taps the text: the touch goes to the innermost clickable view under it. */
     static void click(Activity a, String text) {
-        view(a, text).performClick();
+        View v = view(a, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
         idle();
     }
 
