@@ -118,13 +118,13 @@ final class Ui {
     }
 
     /** The shown view whose text is exactly this. */
-    static View view(Activity a, String text) {
+    static View view(View root, String text) {
         List<View> views = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), new ArrayList<>(), views);
+        collect(root, new ArrayList<>(), views);
         for (View v : views) {
             if (((TextView) v).getText().toString().trim().equals(text)) return v;
         }
-        throw new AssertionError("not shown: " + text + " in " + texts(a));
+        throw new AssertionError("not shown: " + text + " in " + texts(root));
     }
 
     private static void collect(View v, List<String> texts, List<View> views) {
@@ -139,11 +139,15 @@ final class Ui {
     }
 
     /** Taps the text: the touch goes to the innermost clickable view under it. */
-    static void click(Activity a, String text) {
-        View v = view(a, text);
+    static void click(View root, String text) {
+        View v = view(root, text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         idle();
+    }
+
+    static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
     }
 
     static void click(Activity a, int id) {
@@ -153,6 +157,11 @@ final class Ui {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** A user name (digits) no other test has used: the server keeps its users for the whole run. */
+    static String unique() {
+        return String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
     /** A session as Login stores it after the server accepted the user. */
