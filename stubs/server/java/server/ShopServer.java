@@ -26,7 +26,7 @@ public class ShopServer extends RunListener {
 
     private record User(String email, String phone, String pass) {}
     private static final class Order {
-        String id, user, amt, items, date, address, contact;
+        String id, user, amt, items, date;
         boolean open = true;
         final List<String[]> lines = new ArrayList<>(); // procode, proname, qty, proprice
     }
@@ -135,7 +135,6 @@ public class ShopServer extends RunListener {
                 o.id = String.valueOf(orders.size() + 1);
                 o.date = LocalDate.now().toString(); // yyyy-MM-dd
                 o.user = f.getOrDefault("User", ""); o.amt = f.getOrDefault("total", "");
-                o.address = f.getOrDefault("address", ""); o.contact = f.getOrDefault("contact", "");
                 List<String> names = new ArrayList<>();
                 for (JsonElement e : JsonParser.parseString(f.getOrDefault("JSON", "[]")).getAsJsonArray()) {
                     JsonObject j = e.getAsJsonObject();

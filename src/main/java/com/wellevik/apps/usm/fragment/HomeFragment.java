@@ -88,8 +88,11 @@ public class HomeFragment extends Fragment {
                         int count = 0;
                         String image = null;
                         for (Products pd : products) {
-                            if (pd.getCategory().equals(category) && count++ == 0) {
-                                image = pd.getImageUrl();
+                            if (pd.getCategory().equals(category)) {
+                                if (image == null) {
+                                    image = pd.getImageUrl();
+                                }
+                                count++;
                             }
                         }
                         categories.add(category);
