@@ -20,6 +20,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellevik.apps.usm.fragment.HomeFragment;
 import com.wellevik.apps.usm.prefs.PrefManager;
 import com.wellevik.apps.usm.prefs.SharedPreference;
+import com.wellevik.apps.usm.utils.ShoppingCartHelper;
 import com.mikepenz.crossfader.Crossfader;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -85,6 +86,9 @@ public class MainActivity extends AppCompatActivity {
         sharedPreferance = new PrefManager(this);
         pref = new SharedPreference();
         mContext = this;
+        // On the app's start, hand the saved favourites to the wishlist that the screens read
+        if (ShoppingCartHelper.getWishSize() == 0 && pref.getFavorites(mContext) != null)
+            ShoppingCartHelper.getWishlistImageUri().addAll(pref.getFavorites(mContext));
 
         // Copies the cart count into mNotifCount and asks for the options menu to be rebuilt.
         setNotifCount();

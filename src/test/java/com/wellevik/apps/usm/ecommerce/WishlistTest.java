@@ -65,4 +65,18 @@ public class WishlistTest {
         assertTrue(Ui.shows(again, "Nova Phone 5"));
         assertFalse(Ui.shows(again, "Java Basics"));
     }
+
+    @Test
+    public void savedFavouritesComeBackAfterARestart() {
+        Ui.reset(); // a new process: static state gone, stored preferences kept
+        main = Ui.launch();
+        WishlistActivity wish = openWishlist();
+        assertTrue(Ui.shows(wish, "Nova Phone 5"));
+        assertTrue(Ui.shows(wish, "Java Basics"));
+
+        DetailsActivtiy details = DetailsTest.details("P101");
+        assertEquals("red", details.findViewById(R.id.fav).getTag());
+        details.findViewById(R.id.fav).performClick();
+        assertEquals(2, new SharedPreference().getFavorites(Ui.ctx()).size());
+    }
 }
