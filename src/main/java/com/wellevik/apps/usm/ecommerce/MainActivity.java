@@ -18,6 +18,7 @@ import android.widget.Button;
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellevik.apps.usm.fragment.HomeFragment;
+import com.wellevik.apps.usm.model.Products;
 import com.wellevik.apps.usm.prefs.PrefManager;
 import com.wellevik.apps.usm.prefs.SharedPreference;
 import com.wellevik.apps.usm.utils.ShoppingCartHelper;
@@ -38,6 +39,8 @@ import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
+import java.util.ArrayList;
 
 /**
  * Main screen. It hosts HomeFragment in frame_container under a navigation drawer. The account
@@ -87,8 +90,10 @@ public class MainActivity extends AppCompatActivity {
         pref = new SharedPreference();
         mContext = this;
         // On the app's start, hand the saved favourites to the wishlist that the screens read
-        if (ShoppingCartHelper.getWishSize() == 0 && pref.getFavorites(mContext) != null)
-            ShoppingCartHelper.getWishlistImageUri().addAll(pref.getFavorites(mContext));
+        if (ShoppingCartHelper.getWishSize() == 0) {
+            ArrayList<Products> saved = pref.getFavorites(mContext);
+            if (saved != null) ShoppingCartHelper.getWishlistImageUri().addAll(saved);
+        }
 
         // Copies the cart count into mNotifCount and asks for the options menu to be rebuilt.
         setNotifCount();
