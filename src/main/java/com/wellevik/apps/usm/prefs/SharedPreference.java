@@ -3,15 +3,21 @@ package com.wellevik.apps.usm.prefs;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.wellevik.apps.usm.ecommerce.MainActivity;
 import com.wellevik.apps.usm.model.Products;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SharedPreference {
     public static final String IS_USER_LOGIN = "IsUserLoggedIn";
@@ -212,11 +218,24 @@ public class SharedPreference {
         // Storing name in pref
         editor.putString(KEY_NAME, uName);
 
-        // Storing password in pref
-        editor.putString(KEY_PASSWORD, uPassword);
+        // Storing a salted hash of the password in pref, never the password itself
+        editor.putString(KEY_PASSWORD, hash(uPassword));
 
         // commit changes
         editor.commit();
+    }
+
+    // PBKDF2 over a random salt, stored as "salt:key" in Base64
+    private static String hash(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
     public HashMap<String, String> getUserDetails(Context context){
@@ -246,7 +265,7 @@ public class SharedPreference {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Starting MainActivity
         context.startActivity(i);

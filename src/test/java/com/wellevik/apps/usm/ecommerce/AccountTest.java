@@ -106,6 +106,8 @@ public class AccountTest {
         Ui.started(login, MainActivity.class);
         assertTrue(session.isUserLoggedIn(Ui.ctx()));
         assertEquals(email, new PrefManager(Ui.ctx()).getUserName());
+        String stored = Ui.ctx().getSharedPreferences(SharedPreference.IS_USER_LOGIN, 0).getString(SharedPreference.KEY_PASSWORD, null);
+        assertFalse(stored, stored.contains("pass12"));
     }
 
     static void logInFrom(String prev, String user, Class<? extends Activity> opens) {
