@@ -96,8 +96,11 @@ public class DeliveryAdapter extends BaseAdapter {
                 .into(img);
         name.setText(pd.getProductName());
         price.setText("Rs."+pd.getProductPrice());
-        // The saved quantity is used both as the spinner index and as the shown "x" count.
-        spd.setSelection(shared.getqty(context,pd));
+        // The adapter comes first: setting it later would reset the selection to index 0.
+        spd.setAdapter(adapter);
+        // The saved quantity is used both as the spinner index and as the shown "x" count; a
+        // quantity beyond the list (the cart has no upper bound) keeps index 0.
+        if (shared.getqty(context,pd) < value.length) spd.setSelection(shared.getqty(context,pd));
         // The line total is the stored quantity times the price string, e.g. 3 × "40" gives
         // "Rs.120.00". A price that does not parse as a number throws NumberFormatException.
         Double tt = Double.parseDouble(String.valueOf(pd.getQty()))*Double.parseDouble(pd.getProductPrice());
@@ -141,7 +144,6 @@ public class DeliveryAdapter extends BaseAdapter {
             public void onNothingSelected(AdapterView<?> parentView) {
             }
         });
-        spd.setAdapter(adapter);
         return view;
     }
 }

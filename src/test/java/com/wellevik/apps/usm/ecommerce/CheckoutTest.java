@@ -89,6 +89,7 @@ public class CheckoutTest {
         Ui.idle();
         assertFalse(Ui.shows(delivery, "Nova Phone 5"));
         assertTrue(Ui.texts(delivery).containsAll(List.of("Java Basics", "Rs.360.00")));
+        assertEquals("3", ((Spinner) line(delivery, 0, R.id.spinner)).getSelectedItem());
         assertEquals(1, shared.getCarts(Ui.ctx()).size());
     }
 
