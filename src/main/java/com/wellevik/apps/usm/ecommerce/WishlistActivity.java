@@ -85,7 +85,7 @@ public class WishlistActivity extends AppCompatActivity {
 
                 MainActivity.notificationCountwish = 0; //Reset wishlist count
                 sharedPreference.clearFav(mContext); //Clear stored favorites
-                new ShoppingCartHelper().clearcart(); //and the listed ones
+                ShoppingCartHelper.getWishlistImageUri().clear(); //and the listed ones
                 pre.clrfav();
                 setwishlayout();
 

@@ -139,6 +139,8 @@ public class PrefManager {
         List<Products> favorites = getFavorites(context);
         favorites = new ArrayList<Products>();
         favorites = getFavorites(context);
+        if (favorites == null)
+            favorites = new ArrayList<Products>();
         favorites.remove(product);
         saveFavorites(context, favorites);
     }

@@ -61,7 +61,7 @@ public class ShoppingCartHelper {
         return wishlist.size();
     }
     public void clearcart() {
-        wishlist.clear();
+        cart.clear();
     }
 
 
