@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -74,6 +75,7 @@ public class Delivery extends AppCompatActivity {
     JSONArray items = new JSONArray();
     int MY_REQUEST_CODE = 0;
     TextView grand;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +232,8 @@ public class Delivery extends AppCompatActivity {
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
+                    httpClient.getConnectionManager().shutdown();
                     return sb.toString().trim();
                 } catch (Exception e) {
                     return e.getMessage();
@@ -247,7 +251,12 @@ public class Delivery extends AppCompatActivity {
                     MainActivity.notificationCountCart = 0;
                     pref.clrcart();
                     adapter.notifyDataSetChanged();
-
+                    Snackbar snackbar = Snackbar.make(lv, "Order Placed! by" + pref.getUserName(), Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                    startActivity(new Intent(Delivery.this, ConfirmationPage.class));
+                } else {
+                    // A failed request or a refusal: the cart stays for another try
+                    Snackbar.make(lv, "Order not placed", Snackbar.LENGTH_LONG).show();
                 }
 
 
@@ -264,6 +273,7 @@ public class Delivery extends AppCompatActivity {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         address = (String) text;
+                        items = new JSONArray();
                         for (int i = 0; i < products.size(); i++) {
                             try {
                                 Products pd = products.get(i);
@@ -282,9 +292,6 @@ public class Delivery extends AppCompatActivity {
                         }
                         setTot();
                         InsertData();
-                        Snackbar snackbar = Snackbar.make(view, "Order Placed! by" + pref.getUserName(), Snackbar.LENGTH_LONG);
-                        snackbar.show();
-                        startActivity(new Intent(Delivery.this, ConfirmationPage.class));
                         return true;
                     }
                 })
@@ -322,12 +329,14 @@ public class Delivery extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pDialog.dismiss();
+                Toast.makeText(mContext, "Check your Internet Connection", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -339,8 +348,14 @@ public class Delivery extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.wellevik.apps.usm.ecommerce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,15 +66,20 @@ public class CheckoutTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** Places the order to the user's first address and returns the confirmation page. */
-    static ConfirmationPage order(Delivery delivery) {
-        placeOrder(delivery);
+    /** Waits for the user's addresses and picks the first. */
+    static MaterialDialog addresses() {
         Ui.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString().equals("Select Address"));
         MaterialDialog select = (MaterialDialog) ShadowDialog.getLatestDialog();
         Ui.click(select.getWindow().getDecorView(), "Ann Lee, 12, MG Road, Pune,MH.411001, 9876543210");
-        select.getActionButton(DialogAction.POSITIVE).performClick();
-        Ui.idle();
+        return select;
+    }
+
+    /** Places the order to the user's first address and returns the confirmation page. */
+    static ConfirmationPage order(Delivery delivery) {
+        placeOrder(delivery);
+        addresses().getActionButton(DialogAction.POSITIVE).performClick();
+        Ui.waitUntil(() -> shadowOf(delivery).peekNextStartedActivity() != null);
         return Ui.next(delivery, ConfirmationPage.class);
     }
 
@@ -106,6 +112,15 @@ public class CheckoutTest {
         AddressTest.save("delivery", "0", "Ann Lee", Delivery.class);
         Delivery delivery = checkout();
         choose(delivery, 1, 2);
+        // An order that cannot reach the server confirms nothing and keeps the cart; the next try sends each line once
+        placeOrder(delivery);
+        MaterialDialog select = addresses();
+        Ui.offline(() -> {
+            select.getActionButton(DialogAction.POSITIVE).performClick();
+            Ui.waitUntil(() -> Ui.shows(delivery, "Order not placed"));
+        });
+        assertNull(shadowOf(delivery).peekNextStartedActivity());
+        assertEquals(2, shared.getCarts(Ui.ctx()).size());
         ConfirmationPage page = order(delivery);
         Ui.waitUntil(() -> shared.getCarts(Ui.ctx()).isEmpty());
         assertEquals(0, new PrefManager(Ui.ctx()).getCar());

@@ -164,6 +164,21 @@ final class Ui {
         return String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
+    /** Runs the step with the stand-in server stopped, as when the network is down, then starts it again. */
+    static void offline(Runnable step) {
+        server.ShopServer shop = new server.ShopServer();
+        shop.testRunFinished(null);
+        try {
+            step.run();
+        } finally {
+            try {
+                shop.testRunStarted(null);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** A session as Login stores it after the server accepted the user. */
     static void loggedIn(String user) {
         new SharedPreference().createUserLoginSession(ctx(), user, "secret");
