@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -53,6 +54,8 @@ public class AddressActivity extends AppCompatActivity  {
     String prev;
     String user;
     int pos=0;
+    RequestQueue requestQueue;
+    Address removed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,10 +116,9 @@ public class AddressActivity extends AppCompatActivity  {
 
     /**
      * Every call, Delete included, parses the reply as JSON with a "result" array. A reply of any
-     * other shape goes to the JSONException handler, which only logs it.
+     * other shape goes to the JSONException handler, which logs it and says so.
      */
     public void loadRecyclerViewItem(final String type , final int posi){
-        list= new ArrayList<>();
                     pDialog = new ProgressDialog(context); pDialog.setMessage("Getting Data ...");
                     pDialog.setIndeterminate(false);
                     pDialog.setCancelable(true);
@@ -137,16 +139,16 @@ public class AddressActivity extends AppCompatActivity  {
                                         // An empty result leaves whatever adapter the view already
                                         // had.
                                         if(jsonArray.length()>0){
+                                            list= new ArrayList<>();
 
                                             for(int i=0;i<jsonArray.length();i++){
                                                 JSONObject jsnobject = jsonArray.getJSONObject(i);
                                                 String add=jsnobject.getString("add");
                                                 // Splits at the first comma only, so "A, B, C"
                                                 // becomes "A" and "B, C". A value with no comma
-                                                // makes index 1 throw, and the JSONException handler
-                                                // does not catch that.
+                                                // is all name.
                                                 String[] addre1 = add.split(",", 2);
-                                                Address a= new Address(addre1[0].trim(), addre1[1].trim());
+                                                Address a= new Address(addre1[0].trim(), addre1.length > 1 ? addre1[1].trim() : "");
                                                 list.add(a);
                                             }
 
@@ -155,9 +157,9 @@ public class AddressActivity extends AppCompatActivity  {
                                                 public void onDeleteClick(int pos) {
 
                                                     // The row is removed locally before the server
-                                                    // confirms the delete. The adapter position is then
-                                                    // sent as the slot.
-                                                    list.remove(pos);
+                                                    // confirms the delete, and put back if the request
+                                                    // fails. The adapter position is sent as the slot.
+                                                    removed= list.remove(pos);
                                                     adapter.notifyDataSetChanged();
                                                     loadRecyclerViewItem("Delete", pos);
                                                 }
@@ -178,6 +180,7 @@ public class AddressActivity extends AppCompatActivity  {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                                     }
 
 
@@ -187,9 +190,14 @@ public class AddressActivity extends AppCompatActivity  {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
-                                    // Network errors only close the dialog, and the list stays as
-                                    // it was.
+                                    // Network errors close the dialog and say so. A failed delete
+                                    // puts the row it removed back in its place.
                                     pDialog.dismiss();
+                                    Toast.makeText(context, "Check your Internet Connection", Toast.LENGTH_LONG).show();
+                                    if(type.equals("Delete")){
+                                        list.add(posi, removed);
+                                        adapter.notifyDataSetChanged();
+                                    }
 
                                 }
                             })
@@ -214,8 +222,8 @@ public class AddressActivity extends AppCompatActivity  {
                         }
 
                     };
-                   // A new request queue is created for each load.
-                   RequestQueue requestQueue = Volley.newRequestQueue(context);
+                   // One request queue serves every load, and it stops with the screen.
+                   if(requestQueue==null) requestQueue = Volley.newRequestQueue(context);
                     requestQueue.add(stringRequest);
 
 
@@ -225,6 +233,12 @@ public class AddressActivity extends AppCompatActivity  {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue!=null) requestQueue.stop();
+        super.onDestroy();
+    }
 
     /**
      * Back opens a new Delivery or MainActivity depending on prev, rather than finishing this

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the address book lists the server's addresses, adds through the form, deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,13 @@ public class AddressTest {
         assertTrue(Ui.shows(saved, "12, MG Road, Pune,MH.411001, 9876543210"));
 
         RecyclerView list = saved.findViewById(R.id.recycler_view);
+        // A delete that cannot reach the server puts the row back, and deleting again works
+        Ui.offline(() -> {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_del).performClick();
+            Ui.waitUntil(() -> "Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        Ui.idle();
+        assertTrue(Ui.shows(saved, "Ann Lee"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_del).performClick();
         answered();
         assertFalse(Ui.shows(saved, "Ann Lee"));
