@@ -42,6 +42,7 @@ public class AddAddress extends AppCompatActivity {
     ProgressDialog pDialog;
     String position;
     int pos=0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,9 +275,15 @@ public class AddAddress extends AppCompatActivity {
             }
 
         };
-        // A new request queue is created for every submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue serves every submit, and it stops with the screen.
+        if(requestQueue==null) requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue!=null) requestQueue.stop();
+        super.onDestroy();
     }
 
     EditText name, phone,street,city,flatno,state;

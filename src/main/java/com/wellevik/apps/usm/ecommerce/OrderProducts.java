@@ -44,6 +44,7 @@ public class OrderProducts extends AppCompatActivity {
   String procode;
   private ArrayList<OrderItems> mProducts;
   ItemAdapter adapter;
+  RequestQueue requestQueue;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -107,6 +108,7 @@ public class OrderProducts extends AppCompatActivity {
                   }
                 } catch (JSONException e) {
                   e.printStackTrace();
+                  Toast.makeText(context, "Check your internet connection", Toast.LENGTH_LONG).show();
                 }
 
               }
@@ -114,8 +116,9 @@ public class OrderProducts extends AppCompatActivity {
             new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError volleyError) {
-                // A failed request only closes the dialog and shows no message.
+                // A failed request closes the dialog and says so.
                 pDialog.dismiss();
+                Toast.makeText(context, "Check your internet connection", Toast.LENGTH_LONG).show();
               }
             }
 
@@ -128,9 +131,15 @@ public class OrderProducts extends AppCompatActivity {
         return params;
       }
     };
-    // A new request queue is created on every load.
-    RequestQueue requestQueue = Volley.newRequestQueue(context);
+    // One request queue serves every load, and it stops with the screen.
+    if(requestQueue==null) requestQueue = Volley.newRequestQueue(context);
     requestQueue.add(stringRequest);
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    if(requestQueue!=null) requestQueue.stop();
+    super.onDestroy();
   }
 }

@@ -60,6 +60,7 @@ public class OrdersActivity extends AppCompatActivity {
     SharedPreference pref;
     PrefManager sharedPreferance;
     String user = "Guest";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,11 @@ public class OrdersActivity extends AppCompatActivity {
             protected void onPostExecute(JSONObject jUser) {
                 super.onPostExecute(jUser);
                 pDialog.dismiss();
+                // JSONParser answers null when the request or its parsing failed
+                if (jUser == null) {
+                    Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try {
                     JSONArray jsonArray = jUser.getJSONArray("result");
@@ -162,6 +168,7 @@ public class OrdersActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -208,6 +215,7 @@ public class OrdersActivity extends AppCompatActivity {
 
                     Toast.makeText(mContext, "Order Cancelled",
                             Toast.LENGTH_SHORT).show();
+                    getJSON(url);
                 }
                 else {
 
@@ -221,6 +229,7 @@ public class OrdersActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         pDialog.dismiss();
+                        Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -234,9 +243,15 @@ public class OrdersActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);         //Creating a Request Queue
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext); //Creating a Request Queue once
         requestQueue.add(stringRequest);                                        //Adding request to the queue
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 }
