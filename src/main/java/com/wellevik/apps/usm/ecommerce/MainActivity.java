@@ -126,7 +126,8 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public boolean onProfileChanged(View view, IProfile profile, boolean current) {
 
-                            // 250 opens the address book, 240 logs the user out
+                            // 250 opens the address book, 240 logs the user out, 100 (the Login entry
+                            // that removeprofile puts in after a logout) opens the login screen
                             if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 250) {
                                 Intent i = new Intent(MainActivity.this, AddressActivity.class);
                                 i.putExtra("prev", "main");
@@ -141,6 +142,10 @@ public class MainActivity extends AppCompatActivity {
                                 sharedPreferance.savelogindetails("Guest", "Add Account", "");
                                 removeprofile();
                                 result.removeItem(6);
+                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 100) {
+                                Intent i = new Intent(mContext, Login.class);
+                                i.putExtra("prev", "main");
+                                startActivity(i);
                             }
                             // Returning false leaves the event unconsumed, so the library's
                             // default header handling still runs.
@@ -224,11 +229,23 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public boolean onProfileChanged(View view, IProfile profile, boolean current) {
 
-                            // 100 opens the login screen
+                            // 100 opens the login screen; 250 and 240 are the entries that
+                            // setProfileSetting puts in after a login, as in the header above
                             if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 100) {
                                 Intent i = new Intent(mContext, Login.class);
                                 i.putExtra("prev", "main");
                                 startActivity(i);
+                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 250) {
+                                Intent i = new Intent(MainActivity.this, AddressActivity.class);
+                                i.putExtra("prev", "main");
+                                startActivity(i);
+                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 240) {
+                                sharedPreferance.setReg(true);
+                                pref.logoutUser(MainActivity.this);
+                                psetting = false;
+                                sharedPreferance.savelogindetails("Guest", "Add Account", "");
+                                removeprofile();
+                                result.removeItem(6);
                             }
                             return false;
                         }
