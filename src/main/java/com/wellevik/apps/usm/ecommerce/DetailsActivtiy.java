@@ -70,6 +70,7 @@ public class DetailsActivtiy extends AppCompatActivity {
                     i.putExtra("code",String.valueOf(pd.getCategory()));
                     startActivity(i);
                 }
+                finish();
             }
         });
         mContext = this;
@@ -114,17 +115,17 @@ public class DetailsActivtiy extends AppCompatActivity {
         name=pd.getProductName();
         desc.setText(pd.getDescription());
 
-        // wrap the product name word by word into lines
+        // wrap the product name word by word into lines as wide as the screen
         String[] temp1 = name.split(" ");
         for (String word : temp1){
-            if(temp.length() + word.length() < width_px)
+            if(prod.getPaint().measureText(temp + " " + word) < width_px)
                 temp = temp+ " " + word;
             else {
                 sentence += temp + "\n";
                 temp = word;
             }
         }
-        prod.setText(sentence.replaceFirst(" ", "") + temp);
+        prod.setText((sentence + temp).replaceFirst(" ", ""));
 
         price.setText("Rs  "+pd.getProductPrice());
         if(pd.getStock()=='T'){
@@ -243,6 +244,7 @@ public class DetailsActivtiy extends AppCompatActivity {
             i.putExtra("code",String.valueOf(pd.getCategory()));
             startActivity(i);
         }
+        finish();
     }
 
 }

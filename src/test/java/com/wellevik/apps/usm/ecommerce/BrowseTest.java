@@ -35,6 +35,7 @@ public class BrowseTest {
         assertTrue(Ui.shows(details, "Rs  9999"));
 
         details.onBackPressed();
+        assertTrue(details.isFinishing());
         ProductActivity back = Ui.next(details, ProductActivity.class);
         assertTrue(Ui.shows(back, "Pixelite X2"));
         assertFalse(Ui.shows(back, "Java Basics"));
