@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class Login extends AppCompatActivity {
     Button log;
-    private static Context mContext;
+    private Context mContext;
     TextInputLayout usernameWrapper;
     TextInputLayout passwordWrapper;
     EditText user;
@@ -45,6 +45,7 @@ public class Login extends AppCompatActivity {
     private static String URL = "https://data.shop.example/user.php";
     JSONParser jsonParser = new JSONParser();
     String type="";
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,6 +170,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError){
                 pDialog.dismiss();
+                Toast.makeText(mContext, "Check your Internet Connection", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -180,7 +182,13 @@ public class Login extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(mContext);
+        if(requestQueue==null) requestQueue= Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue!=null) requestQueue.stop();
+        super.onDestroy();
     }
 }

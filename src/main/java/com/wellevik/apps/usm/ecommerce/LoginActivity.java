@@ -43,6 +43,7 @@ public class LoginActivity extends AppCompatActivity {
     PrefManager pref;
     String prev;
     SharedPreference sharedPreference;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +175,7 @@ public class LoginActivity extends AppCompatActivity {
                     pref.setReg(false);
                     pref.savelogindetails(user.trim(),email,mob);
                     pref.setuser(email.trim());
-                    pref.setemail(user);
+                    pref.setemail(email);
                     sharedPreference.createUserLoginSession(mContext,mob,pass);
 
                     finish();
@@ -216,6 +217,10 @@ public class LoginActivity extends AppCompatActivity {
 
                 // Hiding the progress dialog after all task complete.
                 pDialog.dismiss();
+                Toast.makeText(
+                        getApplicationContext(),
+                        "Error in connection",
+                        Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -237,8 +242,8 @@ public class LoginActivity extends AppCompatActivity {
 
         };
 
-        // Creating RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // Creating RequestQueue once; it stops with the screen.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
 
         // Adding the StringRequest object into requestQueue.
         requestQueue.add(stringRequest);
@@ -249,6 +254,12 @@ public class LoginActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.wellevik.apps.usm.prefs.PrefManager;
 import com.wellevik.apps.usm.prefs.SharedPreference;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,7 @@ public class AccountTest {
         Ui.started(reg, MainActivity.class);
         assertTrue(session.isUserLoggedIn(Ui.ctx()));
         assertEquals(email, new PrefManager(Ui.ctx()).getUserName());
+        assertEquals(email, new PrefManager(Ui.ctx()).getEmail());
 
         LoginActivity again = Ui.start(LoginActivity.class, new Intent(Ui.ctx(), LoginActivity.class).putExtra("prev", "main"));
         fill(again, "Ann Lee", email, "8" + id, "pass12", "pass12", true);
@@ -108,6 +111,14 @@ public class AccountTest {
         assertEquals(email, new PrefManager(Ui.ctx()).getUserName());
         String stored = Ui.ctx().getSharedPreferences(SharedPreference.IS_USER_LOGIN, 0).getString(SharedPreference.KEY_PASSWORD, null);
         assertFalse(stored, stored.contains("pass12"));
+
+        // Back on this screen, made for a guest, the header is the user's and its Logout works
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Ui.click(main, email); // closes the list left open at the guest's Login
+        Ui.click(main, email);
+        Ui.click(main, "Logout");
+        assertFalse(session.isUserLoggedIn(Ui.ctx()));
     }
 
     static void logInFrom(String prev, String user, Class<? extends Activity> opens) {
@@ -144,5 +155,7 @@ public class AccountTest {
         Ui.started(main, MainActivity.class);
         assertTrue(Ui.shows(main, "Guest"));
         assertFalse(Ui.shows(main, email));
+        Ui.click(main, "Login");
+        assertEquals("main", Ui.started(main, Login.class).getStringExtra("prev"));
     }
 }
