@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class CartlistActivity extends AppCompatActivity {
-    private static Context mContext;
+    private Context mContext;
     CartAdapter adapter;
     LinearLayout cartlayout;
     DecimalFormat format = new DecimalFormat("#.00");
