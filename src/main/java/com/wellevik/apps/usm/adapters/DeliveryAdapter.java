@@ -100,7 +100,8 @@ public class DeliveryAdapter extends BaseAdapter {
         spd.setAdapter(adapter);
         // The saved quantity is used both as the spinner index and as the shown "x" count; a
         // quantity beyond the list (the cart has no upper bound) keeps index 0.
-        if (shared.getqty(context,pd) < value.length) spd.setSelection(shared.getqty(context,pd));
+        int saved = shared.getqty(context,pd);
+        if (saved < value.length) spd.setSelection(saved);
         // The line total is the stored quantity times the price string, e.g. 3 × "40" gives
         // "Rs.120.00". A price that does not parse as a number throws NumberFormatException.
         Double tt = Double.parseDouble(String.valueOf(pd.getQty()))*Double.parseDouble(pd.getProductPrice());
