@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,12 @@ public class AccountTest {
         Ui.waitUntil(() -> "User Already Exists".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Logs out and takes the MainActivity intent it leaves, so that later waits see only the screens after it. */
+    void logOut() {
+        session.logoutUser(Ui.ctx());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static Login logIn(Login login, String user, String pass) {
         Ui.type(login, R.id.email, user);
         Ui.type(login, R.id.pass, pass);
@@ -87,7 +94,7 @@ public class AccountTest {
     @Test
     public void logInFromTheDrawerChecksFieldsAndPasswordThenReturnsToMain() {
         register(email, phone);
-        session.logoutUser(Ui.ctx());
+        logOut();
         MainActivity main = Ui.launch();
         Ui.openDrawer(main);
         Ui.click(main, "Guest");
@@ -130,14 +137,14 @@ public class AccountTest {
     @Test
     public void logInByEmailFromTheCartOpensDelivery() {
         register(email, phone);
-        session.logoutUser(Ui.ctx());
+        logOut();
         logInFrom("cart", email, Delivery.class);
     }
 
     @Test
     public void logInByPhoneFromOrdersOpensOrders() {
         register(email, phone);
-        session.logoutUser(Ui.ctx());
+        logOut();
         OrdersActivity orders = Ui.start(OrdersActivity.class, new Intent(Ui.ctx(), OrdersActivity.class));
         assertEquals("order", Ui.started(orders, Login.class).getStringExtra("prev"));
         logInFrom("order", phone, OrdersActivity.class);
