@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: register, log in by email or phone, log out. */
+/** Register, log in by email or phone, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     SharedPreference session = new SharedPreference();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the address book lists the server's addresses, adds through the form, deletes. */
+/** The address book lists the server's addresses, adds through the form, deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     String user = "a" + Ui.unique() + "@example.com";

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 2 and 3: a category card lists its products, search lists matching names; both open details. */
+/** A category card lists its products, search lists matching names; both open details. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Before

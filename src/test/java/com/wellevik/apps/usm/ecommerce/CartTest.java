@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the cart's lines, quantities, total, removal, emptying and checkout. */
+/** The cart's lines, quantities, total, removal, emptying and checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     SharedPreference shared = new SharedPreference();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 11: checkout lines, quantities and total; placing the order. */
+/** Checkout lines, quantities and total; placing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     SharedPreference shared = new SharedPreference();

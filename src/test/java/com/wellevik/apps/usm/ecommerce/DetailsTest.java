@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: product details, add to cart, buy now, the wishlist heart. */
+/** Product details, add to cart, buy now, the wishlist heart. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     SharedPreference shared = new SharedPreference();

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Job 12: a user's orders from the server; cancel one; open its lines. */
+/** A user's orders from the server; cancel one; open its lines. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     String user = "o" + Ui.unique() + "@example.com";

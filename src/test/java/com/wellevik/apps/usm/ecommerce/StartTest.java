@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: the app starts on the home screen with its toolbar, drawer and category cards. */
+/** The app starts on the home screen with its toolbar, drawer and category cards. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the wishlist lists what the hearts added; remove one, clear all, open details. */
+/** The wishlist lists what the hearts added; remove one, clear all, open details. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistTest {
     MainActivity main;
