@@ -113,7 +113,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             // Clicks are ignored until a listener is set. The position is read at click time, so
             // it tracks the current adapter position.
             if (mItemClickListener != null) {
-                mItemClickListener.onItemClick(view, getPosition(), (Products)mProducts.get(getPosition()));
+                mItemClickListener.onItemClick(view, getPosition(), mProducts.get(getPosition()));
             }
 
         }

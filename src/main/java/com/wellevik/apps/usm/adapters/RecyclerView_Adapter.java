@@ -32,11 +32,10 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerViewHolde
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         DataModel model = arrayList.get(position);
-        RecyclerViewHolder mainHolder = (RecyclerViewHolder) holder;
-        mainHolder.title.setText(model.getTitle());
+        holder.title.setText(model.getTitle());
         // The preview drawable shows until the offer image loads.
-        Glide.with(context).load(model.getImage()).placeholder(R.drawable.preview).into(mainHolder.imageview);
-        mainHolder.title1.setText(model.getDescription());
+        Glide.with(context).load(model.getImage()).placeholder(R.drawable.preview).into(holder.imageview);
+        holder.title1.setText(model.getDescription());
     }
 
     @Override

@@ -129,8 +129,6 @@ public class AddressActivity extends AppCompatActivity  {
                                 public void onResponse(String ServerResponse) {
                                     pDialog.dismiss();
 
-                                    String[] addre = ServerResponse.split(",", 2);
-
                                     try {
                                         JSONObject jsonObj = new JSONObject(ServerResponse);
                                         JSONArray jsonArray = jsonObj.getJSONArray("result");

@@ -82,9 +82,6 @@ public class CartlistActivity extends AppCompatActivity {
 
         setCartLayout();
 
-
-        TextView view = (TextView) findViewById(R.id.total);
-
         RecyclerView.LayoutManager recylerViewLayoutManager = new LinearLayoutManager(mContext);
 
         adapter = new CartAdapter(mContext, cartlistImageUri);

@@ -61,7 +61,6 @@ public class Delivery extends AppCompatActivity {
     Button payment, delivery;
     String address = "";
     PrefManager pref;
-    static InputStream is = null;
     private static String web = "https://data.shop.example/insertorder.php";
     private static String url = "https://data.shop.example/address.php";
     ArrayList<String> add = new ArrayList<>();
@@ -88,7 +87,6 @@ public class Delivery extends AppCompatActivity {
         delivery = (Button) findViewById(R.id.deli);
         payment = (Button) findViewById(R.id.payment);
         sharedPreference = new SharedPreference();
-        products = new ArrayList<>();
         pref = new PrefManager(this);
         products = sharedPreference.getCarts(Delivery.this);
         payment.setText("Total");
@@ -129,7 +127,7 @@ public class Delivery extends AppCompatActivity {
         layoutinflater = getLayoutInflater();
         lv = (ListView) findViewById(R.id.selectView);
 
-        View footerView = ((LayoutInflater) this.getSystemService(this.getBaseContext().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer, null, false);
+        View footerView = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer, null, false);
         grand = (TextView) footerView.findViewById(R.id.total);
         lv.addFooterView(footerView);
         adapter = new DeliveryAdapter(this, products,
@@ -196,14 +194,6 @@ public class Delivery extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    JSONObject EverythingJSON = new JSONObject();
-                    try {
-                        EverythingJSON.put("items", items);
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
 
                     nameValuePairs.add(new BasicNameValuePair("JSON", items.toString()));
@@ -224,7 +214,7 @@ public class Delivery extends AppCompatActivity {
                     HttpEntity httpEntity = httpResponse.getEntity();
 
 
-                    is = httpEntity.getContent();
+                    InputStream is = httpEntity.getContent();
 
                     StringBuilder sb = new StringBuilder();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -262,8 +252,7 @@ public class Delivery extends AppCompatActivity {
 
             }
         }
-        SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute();
+        new SendPostReqAsyncTask().execute();
     }
     public void setAddress() {
         new MaterialDialog.Builder(this)

@@ -108,10 +108,8 @@ public class DetailsActivtiy extends AppCompatActivity {
         prod.setText(pd.getProductName());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height_px= displayMetrics.heightPixels;
         int width_px= displayMetrics.widthPixels;
 
-        prod= (TextView) findViewById(R.id.product_name);
         name=pd.getProductName();
         desc.setText(pd.getDescription());
 

@@ -78,7 +78,7 @@ public class Login extends AppCompatActivity {
         sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(Login.this,com.wellevik.apps.usm.ecommerce.LoginActivity.class);
+                Intent intent=new Intent(Login.this,LoginActivity.class);
                 intent.putExtra("prev",prev);
                 startActivity(intent);
             }

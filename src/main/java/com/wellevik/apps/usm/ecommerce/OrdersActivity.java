@@ -157,8 +157,7 @@ public class OrdersActivity extends AppCompatActivity {
                             @Override
                             public void onCancelClick(Orders item) {
 
-                                String id=item.getOrderid();
-                                cancelorder(id);
+                                cancelorder(item.getOrderid());
                             }
                         });
                         RecyclerView.LayoutManager recylerViewLayoutManager = new LinearLayoutManager(mContext);
@@ -184,14 +183,11 @@ public class OrdersActivity extends AppCompatActivity {
 
 
                 // Getting JSON from URL
-                JSONObject json = jParser.makeHttpRequest(urlWebService, "POST", params);
-
-                return json;
+                return jParser.makeHttpRequest(urlWebService, "POST", params);
 
             }
         }
-        GetJSON getJSON = new GetJSON();
-        getJSON.execute();
+        new GetJSON().execute();
     }
     @Override
     public void onBackPressed() {

@@ -137,8 +137,6 @@ public class PrefManager {
 
     public  void removeFavorite(Context context, Products product) {
         List<Products> favorites = getFavorites(context);
-        favorites = new ArrayList<Products>();
-        favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<Products>();
         favorites.remove(product);

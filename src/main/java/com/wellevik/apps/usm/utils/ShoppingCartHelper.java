@@ -22,7 +22,6 @@ public class ShoppingCartHelper {
     }
 
     public static void setProducts(ArrayList<Products> products) {
-        ShoppingCartHelper.products = new ArrayList<>();
         ShoppingCartHelper.products = products;
     }
     public static Products getproduct(String pcode) {
