@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PrefManager {
-    int PRIVATE_MODE = 0;
     Context _context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -23,7 +22,7 @@ public class PrefManager {
     public static final String FAVORITES = "Product_Favorite"; // fav
     public PrefManager(Context context) {
         this._context = context;
-        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
     public void plussetCart() {
@@ -41,8 +40,7 @@ public class PrefManager {
     }
 
     public void clrcart() {
-        int car =0;
-        editor.putInt(cart,car);
+        editor.putInt(cart,0);
         editor.commit();
     }
     public int getCar() {
@@ -64,8 +62,7 @@ public class PrefManager {
     }
 
     public void clrfav() {
-        int car =0;
-        editor.putInt(fav,car);
+        editor.putInt(fav,0);
         editor.commit();
     }
     public int getFav() {

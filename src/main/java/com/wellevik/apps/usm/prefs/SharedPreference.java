@@ -135,8 +135,6 @@ public class SharedPreference {
         if (favorites != null) {
             favorites = new ArrayList<Products>();
 
-            favorites.clear();
-
 
             saveCart(context, favorites);
         }
@@ -146,8 +144,6 @@ public class SharedPreference {
         ArrayList<Products> favorites = getFavorites(context);
         if (favorites != null) {
             favorites = new ArrayList<Products>();
-
-            favorites.clear();
 
 
             saveFavorite(context, favorites);
@@ -239,7 +235,7 @@ public class SharedPreference {
     }
 
     public HashMap<String, String> getUserDetails(Context context){
-        SharedPreferences pref = context.getSharedPreferences(IS_USER_LOGIN, 0);
+        SharedPreferences pref = context.getSharedPreferences(IS_USER_LOGIN, Context.MODE_PRIVATE);
         HashMap<String, String> user = new HashMap<String, String>();
 
         user.put(KEY_NAME, pref.getString(KEY_NAME, null));
@@ -272,8 +268,7 @@ public class SharedPreference {
     }
 
     public boolean isUserLoggedIn(Context context){
-        String PREF_NAME = "IsUserLoggedIn";
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(IS_USER_LOGIN, Context.MODE_PRIVATE);
         return pref.getBoolean(IS_USER_LOGIN, false);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
@@ -116,7 +117,7 @@ public class AccountTest {
         Ui.started(login, MainActivity.class);
         assertTrue(session.isUserLoggedIn(Ui.ctx()));
         assertEquals(email, new PrefManager(Ui.ctx()).getUserName());
-        String stored = Ui.ctx().getSharedPreferences(SharedPreference.IS_USER_LOGIN, 0).getString(SharedPreference.KEY_PASSWORD, null);
+        String stored = Ui.ctx().getSharedPreferences(SharedPreference.IS_USER_LOGIN, Context.MODE_PRIVATE).getString(SharedPreference.KEY_PASSWORD, null);
         assertFalse(stored, stored.contains("pass12"));
 
         // Back on this screen, made for a guest, the header is the user's and its Logout works
