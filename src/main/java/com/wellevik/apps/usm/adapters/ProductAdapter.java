@@ -49,13 +49,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         }
         Products products = mProducts.get(position);
         viewHolder.productName.setText(products.getProductName());
-        // price2 holds the struck-through original price and price1 holds the selling price. The
-        // field names do not match these roles.
-        viewHolder.productPrice.setText(str+products.getOriginalPrice());
-        // The flags are taken from brandName plus strike-through, so productPrice ends up with
+        // price2 holds the struck-through original price and price1 holds the selling price.
+        viewHolder.originalPrice.setText(str+products.getOriginalPrice());
+        // The flags are taken from sellingPrice plus strike-through, so originalPrice ends up with
         // price1's paint flags. They are set on every bind, so recycled holders keep the strike.
-        viewHolder.productPrice.setPaintFlags(viewHolder.brandName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.brandName.setText(str+products.getProductPrice());
+        viewHolder.originalPrice.setPaintFlags(viewHolder.sellingPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.sellingPrice.setText(str+products.getProductPrice());
         // The preview drawable shows until the image loads, and the image is center-cropped to
         // fill the view.
         Glide.with(mContext)
@@ -95,15 +94,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
         private ImageView productPhoto;
         private TextView productName;
-        private TextView brandName;
-        private TextView productPrice,productRating;
+        private TextView sellingPrice;
+        private TextView originalPrice,productRating;
 
         public ViewHolder(View itemView) {
             super(itemView);
             productPhoto = (ImageView) itemView.findViewById(R.id.product_photo);
             productName = (TextView) itemView.findViewById(R.id.product_name);
-            brandName = (TextView) itemView.findViewById(R.id.price1);
-            productPrice = (TextView) itemView.findViewById(R.id.price2);
+            sellingPrice = (TextView) itemView.findViewById(R.id.price1);
+            originalPrice = (TextView) itemView.findViewById(R.id.price2);
             productRating = (TextView) itemView.findViewById(R.id.ratebar);
             itemView.setOnClickListener(this);
         }

@@ -34,7 +34,7 @@ public class CartlistActivity extends AppCompatActivity {
     CartAdapter adapter;
     LinearLayout cartlayout;
     DecimalFormat format = new DecimalFormat("#.00");
-    ArrayList<Products> cartlistImageUri;
+    ArrayList<Products> cartList;
     PrefManager pref;
     TextView empty, title;
     TextView total, checkout;
@@ -77,14 +77,14 @@ public class CartlistActivity extends AppCompatActivity {
         empty = (TextView) findViewById(R.id.empty);
         checkout = (TextView) findViewById(R.id.check);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        cartlistImageUri = sharedPreference.getCarts(mContext);
+        cartList = sharedPreference.getCarts(mContext);
         old = sharedPreference.getCarts(mContext);
 
         setCartLayout();
 
         RecyclerView.LayoutManager recylerViewLayoutManager = new LinearLayoutManager(mContext);
 
-        adapter = new CartAdapter(mContext, cartlistImageUri);
+        adapter = new CartAdapter(mContext, cartList);
         recyclerView.setLayoutManager(recylerViewLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -119,8 +119,8 @@ public class CartlistActivity extends AppCompatActivity {
 
     public void settotal() {
         tt = 0.0;
-        for (int i = 0; i < cartlistImageUri.size(); i++) {
-            Products pro = cartlistImageUri.get(i);
+        for (int i = 0; i < cartList.size(); i++) {
+            Products pro = cartList.get(i);
             Double tot = Double.parseDouble(pro.getProductPrice()) * Double.parseDouble(String.valueOf(pro.getQty()));
             tt = tt + tot;
             total.setText(format.format(tt));
@@ -164,12 +164,12 @@ public class CartlistActivity extends AppCompatActivity {
 
     public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> {
 
-        private ArrayList<Products> moviesList;
+        private ArrayList<Products> products;
 
         Context mContext;
 
-        public CartAdapter(Context mContext, ArrayList<Products> moviesList) {
-            this.moviesList = moviesList;
+        public CartAdapter(Context mContext, ArrayList<Products> products) {
+            this.products = products;
             this.mContext = mContext;
         }
 
@@ -183,7 +183,7 @@ public class CartlistActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final Products pro = moviesList.get(position);
+            final Products pro = products.get(position);
             holder.name.setText(pro.getProductName());
             holder.price.setText(pro.getProductPrice());
             holder.qty.setText(String.valueOf(pro.getQty()));
@@ -201,7 +201,7 @@ public class CartlistActivity extends AppCompatActivity {
                         Snackbar snackbar = Snackbar.make(view, "Cart item removed", Snackbar.LENGTH_LONG);
                         snackbar.setActionTextColor(Color.RED);
                         snackbar.show();
-                        moviesList.remove(position);
+                        products.remove(position);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -262,7 +262,7 @@ public class CartlistActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return moviesList.size();
+            return products.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -114,8 +114,8 @@ public class DetailsActivtiy extends AppCompatActivity {
         desc.setText(pd.getDescription());
 
         // wrap the product name word by word into lines as wide as the screen
-        String[] temp1 = name.split(" ");
-        for (String word : temp1){
+        String[] words = name.split(" ");
+        for (String word : words){
             if(prod.getPaint().measureText(temp + " " + word) < width_px)
                 temp = temp+ " " + word;
             else {
@@ -151,7 +151,7 @@ public class DetailsActivtiy extends AppCompatActivity {
             public void onClick(View v) {
                 if (fav.getTag().toString().equalsIgnoreCase("red_empty")){
                     sharedPreference.addFavorite(DetailsActivtiy.this,pd);
-                    ShoppingCartHelper.addWishlistImageUri(pd);
+                    ShoppingCartHelper.addToWishlist(pd);
                     pd.setFav(1);
                     prefManager.plussetFav();
                     Toast.makeText(mContext,"Item added to wishlist!",Toast.LENGTH_LONG).show();
@@ -163,7 +163,7 @@ public class DetailsActivtiy extends AppCompatActivity {
                     if(checkFavoriteItem(pd)){
                         sharedPreference.removeFavorite(DetailsActivtiy.this, pd);
                         pd.setFav(0);
-                        ShoppingCartHelper.removeWishlistImageUri(pd);
+                        ShoppingCartHelper.removeFromWishlist(pd);
                         prefManager.minusfav();
                         Toast.makeText(mContext, "Item removed from wishlist!", Toast.LENGTH_LONG).show();
                         MainActivity.notificationCountwish--;
@@ -204,7 +204,7 @@ public class DetailsActivtiy extends AppCompatActivity {
     public boolean checkFavoriteItem(Products checkProduct)
     {
         boolean check = false;
-        List<Products> favorites = ShoppingCartHelper.getWishlistImageUri();
+        List<Products> favorites = ShoppingCartHelper.getWishlist();
         if(favorites != null) {
             for (Products product : favorites) {
                 if (product.getProductName().equals(checkProduct.getProductName())) {
@@ -218,9 +218,9 @@ public class DetailsActivtiy extends AppCompatActivity {
     public boolean checkCartItem(Products checkProduct)
     {
         boolean check = false;
-        List<Products> favorites = sharedPreference.getCarts(mContext);
-        if(favorites != null) {
-            for (Products product : favorites) {
+        List<Products> carts = sharedPreference.getCarts(mContext);
+        if(carts != null) {
+            for (Products product : carts) {
                 if (product.getProductName().equals(checkProduct.getProductName())) {
                     check = true;
                     break;

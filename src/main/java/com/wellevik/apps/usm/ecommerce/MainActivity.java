@@ -61,9 +61,9 @@ public class MainActivity extends AppCompatActivity {
      * activity recreation. onResume sets it and logout clears it.
      */
     static boolean psetting = false;
-    SharedPreference pref;
+    SharedPreference sharedPreference;
     IProfile profile;
-    PrefManager sharedPreferance;
+    PrefManager pref;
     Fragment fragment = null;
     String possibleEmail = "Add Account";
     String username = "Guest";
@@ -86,22 +86,22 @@ public class MainActivity extends AppCompatActivity {
 
         toolbar.setTitle("Home");
 
-        sharedPreferance = new PrefManager(this);
-        pref = new SharedPreference();
+        pref = new PrefManager(this);
+        sharedPreference = new SharedPreference();
         mContext = this;
         // On the app's start, hand the saved favourites to the wishlist that the screens read
         if (ShoppingCartHelper.getWishSize() == 0) {
-            ArrayList<Products> saved = pref.getFavorites(mContext);
-            if (saved != null) ShoppingCartHelper.getWishlistImageUri().addAll(saved);
+            ArrayList<Products> saved = sharedPreference.getFavorites(mContext);
+            if (saved != null) ShoppingCartHelper.getWishlist().addAll(saved);
         }
 
         // Copies the cart count into mNotifCount and asks for the options menu to be rebuilt.
         setNotifCount();
         // Login state is read once here. A later login is picked up by onResume through
         // setProfileSetting.
-        if (pref.isUserLoggedIn(mContext)) {
-            username = sharedPreferance.getUserName();
-            possibleEmail = sharedPreferance.getEmail();
+        if (sharedPreference.isUserLoggedIn(mContext)) {
+            username = pref.getUserName();
+            possibleEmail = pref.getEmail();
 
             profile = new ProfileDrawerItem().withName(username).withEmail("View Profile").withIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_account_circle).actionBar().colorRes(R.color.gen_white).sizeDp(4));
 
@@ -136,10 +136,10 @@ public class MainActivity extends AppCompatActivity {
                                 // Logout order: stored flags first, then psetting is cleared so a
                                 // later login rebuilds the header, then guest details are saved
                                 // and the header is switched to guest.
-                                sharedPreferance.setReg(true);
-                                pref.logoutUser(MainActivity.this);
+                                pref.setReg(true);
+                                sharedPreference.logoutUser(MainActivity.this);
                                 psetting = false;
-                                sharedPreferance.savelogindetails("Guest", "Add Account", "");
+                                pref.savelogindetails("Guest", "Add Account", "");
                                 removeprofile();
                                 result.removeItem(6);
                             } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 100) {
@@ -240,10 +240,10 @@ public class MainActivity extends AppCompatActivity {
                                 i.putExtra("prev", "main");
                                 startActivity(i);
                             } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 240) {
-                                sharedPreferance.setReg(true);
-                                pref.logoutUser(MainActivity.this);
+                                pref.setReg(true);
+                                sharedPreference.logoutUser(MainActivity.this);
                                 psetting = false;
-                                sharedPreferance.savelogindetails("Guest", "Add Account", "");
+                                pref.savelogindetails("Guest", "Add Account", "");
                                 removeprofile();
                                 result.removeItem(6);
                             }
@@ -379,11 +379,11 @@ public class MainActivity extends AppCompatActivity {
         // Rebuilding the menu makes onCreateOptionsMenu re-read the stored cart count into the
         // badge button.
         invalidateOptionsMenu();
-        result.updateBadge(2, new StringHolder(String.valueOf(sharedPreferance.getCar())));
-        result.updateBadge(4, new StringHolder(String.valueOf(sharedPreferance.getFav())));
+        result.updateBadge(2, new StringHolder(String.valueOf(pref.getCar())));
+        result.updateBadge(4, new StringHolder(String.valueOf(pref.getFav())));
         // Covers a login made after this activity was created as a guest. psetting keeps the
         // header from being rebuilt on every resume.
-        if (pref.isUserLoggedIn(MainActivity.this) && !psetting) {
+        if (sharedPreference.isUserLoggedIn(MainActivity.this) && !psetting) {
             psetting = true;
             setProfileSetting();
         }
@@ -393,8 +393,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         invalidateOptionsMenu();
-        result.updateBadge(2, new StringHolder(String.valueOf(sharedPreferance.getCar())));
-        result.updateBadge(4, new StringHolder(String.valueOf(sharedPreferance.getFav())));
+        result.updateBadge(2, new StringHolder(String.valueOf(pref.getCar())));
+        result.updateBadge(4, new StringHolder(String.valueOf(pref.getFav())));
     }
 
     /**
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
     public void setProfileSetting() {
         headerResult.clear();
         headerResult.removeProfile(profile);
-        IProfile profile = new ProfileDrawerItem().withName(sharedPreferance.getUserName()).withEmail("View Profile").withIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_account_circle).actionBar().colorRes(R.color.gen_white).sizeDp(4));
+        IProfile profile = new ProfileDrawerItem().withName(pref.getUserName()).withEmail("View Profile").withIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_account_circle).actionBar().colorRes(R.color.gen_white).sizeDp(4));
         headerResult.addProfiles(
                 profile,
                 new ProfileSettingDrawerItem().withName("Manage Address Book").withIcon(GoogleMaterial.Icon.gmd_home).withIdentifier(250),
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
         MenuItemCompat.setActionView(item1, R.layout.feed_update);
         // The badge button shows the stored cart count from PrefManager, not mNotifCount.
         notifCount = (Button) MenuItemCompat.getActionView(item1).findViewById(R.id.notif_count);
-        notifCount.setText(String.valueOf(sharedPreferance.getCar()));
+        notifCount.setText(String.valueOf(pref.getCar()));
         MenuItem item = menu.findItem(R.id.action_search);
         item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_search).color(Color.WHITE).actionBar());
 

@@ -41,7 +41,7 @@ public class OrderProducts extends AppCompatActivity {
   Context context;
   ListView lv;
   Toolbar tool;
-  String procode;
+  String orderId;
   private ArrayList<OrderItems> mProducts;
   ItemAdapter adapter;
   RequestQueue requestQueue;
@@ -62,7 +62,7 @@ public class OrderProducts extends AppCompatActivity {
       }
     });
     mProducts=new ArrayList<OrderItems>();
-    procode=getIntent().getStringExtra("id");
+    orderId=getIntent().getStringExtra("id");
     // Without a network no request is sent. The list stays empty and only a toast appears.
     if(Utility.isNetworkAvailable(context)){
       loadproducts();
@@ -127,7 +127,7 @@ public class OrderProducts extends AppCompatActivity {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         // Sent as the form field "id" in the POST body.
-        params.put("id",procode);
+        params.put("id",orderId);
         return params;
       }
     };

@@ -57,8 +57,8 @@ public class OrdersActivity extends AppCompatActivity {
     Button sign;
     Button log;
     Context mContext;
-    SharedPreference pref;
-    PrefManager sharedPreferance;
+    SharedPreference sharedPreference;
+    PrefManager pref;
     String user = "Guest";
     RequestQueue requestQueue;
 
@@ -70,12 +70,12 @@ public class OrdersActivity extends AppCompatActivity {
         tool = (Toolbar) findViewById(R.id.app_toolbar);
         RecyclerView.LayoutManager recylerViewLayoutManager = new LinearLayoutManager(mContext);
         lv.setLayoutManager(recylerViewLayoutManager);
-        sharedPreferance = new PrefManager(this);
+        pref = new PrefManager(this);
         mContext = this;
-        pref = new SharedPreference(); //Call SharedPreference Class
-        if (pref.isUserLoggedIn(this)) {
+        sharedPreference = new SharedPreference(); //Call SharedPreference Class
+        if (sharedPreference.isUserLoggedIn(this)) {
             setempty();
-            user = sharedPreferance.getUserName();
+            user = pref.getUserName();
             getJSON(url);
         } else {
             Intent i = new Intent(mContext, Login.class);
@@ -128,17 +128,17 @@ public class OrdersActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(JSONObject jUser) {
-                super.onPostExecute(jUser);
+            protected void onPostExecute(JSONObject json) {
+                super.onPostExecute(json);
                 pDialog.dismiss();
                 // JSONParser answers null when the request or its parsing failed
-                if (jUser == null) {
+                if (json == null) {
                     Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 try {
-                    JSONArray jsonArray = jUser.getJSONArray("result");
+                    JSONArray jsonArray = json.getJSONArray("result");
                     if (jsonArray.length() <= 0) {
                         setempty();
                     } else {

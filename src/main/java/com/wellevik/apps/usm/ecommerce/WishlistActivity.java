@@ -67,7 +67,7 @@ public class WishlistActivity extends AppCompatActivity {
         });
 
         sharedPreference = new SharedPreference();
-        favorites=ShoppingCartHelper.getWishlistImageUri();
+        favorites=ShoppingCartHelper.getWishlist();
 
         if (fav > 0) {
             Toast.makeText(mContext, String.valueOf(favorites.size()), Toast.LENGTH_LONG).show();
@@ -85,7 +85,7 @@ public class WishlistActivity extends AppCompatActivity {
 
                 MainActivity.notificationCountwish = 0; //Reset wishlist count
                 sharedPreference.clearFav(mContext); //Clear stored favorites
-                ShoppingCartHelper.getWishlistImageUri().clear(); //and the listed ones
+                ShoppingCartHelper.getWishlist().clear(); //and the listed ones
                 pre.clrfav();
                 setwishlayout();
 
@@ -131,7 +131,7 @@ public class WishlistActivity extends AppCompatActivity {
 public class SimpleStringRecyclerViewAdapter
         extends RecyclerView.Adapter<SimpleStringRecyclerViewAdapter.ViewHolder> {
 
-    private ArrayList<Products> mWishlistImageUri;
+    private ArrayList<Products> mWishlist;
     private RecyclerView mRecyclerView;
 
 
@@ -139,8 +139,8 @@ public class SimpleStringRecyclerViewAdapter
      * Constructor with list of wish list items
      */
     public SimpleStringRecyclerViewAdapter(RecyclerView recyclerView,
-                                           ArrayList<Products> wishlistImageUrl) {
-        mWishlistImageUri = wishlistImageUrl;
+                                           ArrayList<Products> wishlist) {
+        mWishlist = wishlist;
         mRecyclerView = recyclerView;
     }
 
@@ -161,7 +161,7 @@ public class SimpleStringRecyclerViewAdapter
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        final Products pro = mWishlistImageUri.get(position);
+        final Products pro = mWishlist.get(position);
         holder.name.setText(pro.getProductName());
         // Load image from the URL internally
         Glide
@@ -188,10 +188,10 @@ public class SimpleStringRecyclerViewAdapter
                         ArrayList<Products> getFav = sharedPreference.getFavorites(mContext);
                         if (getFav.size() >0) { // remove favorite if exist
                             sharedPreference.removeFavorite(mContext, pro);
-                            ShoppingCartHelper.removeWishlistImageUri(pro);
+                            ShoppingCartHelper.removeFromWishlist(pro);
                             pro.setFav(0);
                             pre.minusfav();
-                            // removeWishlistImageUri took it from this list too: notify
+                            // removeFromWishlist took it from this list too: notify
                             MainActivity.notificationCountwish = MainActivity.notificationCountwish - 1; //Decrement wishlist count
                             Snackbar snackbar = Snackbar
                                     .make(v, "Fav item removed" +
@@ -215,7 +215,7 @@ public class SimpleStringRecyclerViewAdapter
 
     @Override
     public int getItemCount() {
-        return mWishlistImageUri.size();
+        return mWishlist.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -26,16 +26,16 @@ public class PrefManager {
         editor = pref.edit();
     }
     public void plussetCart() {
-        int car =pref.getInt(cart,0);
-        car+=1;
-        editor.putInt(cart,car);
+        int count =pref.getInt(cart,0);
+        count+=1;
+        editor.putInt(cart,count);
         editor.commit();
 
     }
     public void minuscart() {
-        int car = pref.getInt(cart,0);
-        car-=1;
-        editor.putInt(cart,car);
+        int count = pref.getInt(cart,0);
+        count-=1;
+        editor.putInt(cart,count);
         editor.commit();
     }
 
@@ -48,16 +48,16 @@ public class PrefManager {
     }
 
     public void plussetFav() {
-        int car =pref.getInt(fav,0);
-        car+=1;
-        editor.putInt(fav,car);
+        int count =pref.getInt(fav,0);
+        count+=1;
+        editor.putInt(fav,count);
         editor.commit();
 
     }
     public void minusfav() {
-        int car = pref.getInt(fav,0);
-        car-=1;
-        editor.putInt(fav,car);
+        int count = pref.getInt(fav,0);
+        count-=1;
+        editor.putInt(fav,count);
         editor.commit();
     }
 

@@ -28,7 +28,7 @@ public class SharedPreference {
     public static final String CART = "CART";
     // This four methods are used for maintaining favorites.
 
-    public void saveFavorite(Context context, List<Products> giftItems) {
+    public void saveFavorite(Context context, List<Products> favorites) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
@@ -36,32 +36,32 @@ public class SharedPreference {
         editor = settings.edit();
 
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(giftItems);
+        String jsonFavorites = gson.toJson(favorites);
 
         editor.putString(FAVORITES, jsonFavorites);
 
         editor.apply();
     }
 
-    public void addFavorite(Context context, Products giftItem) {
+    public void addFavorite(Context context, Products product) {
         List<Products> favorites = getFavorites(context);
         if (favorites == null) {
             favorites = new ArrayList<Products>();
-            giftItem.setFav(1);
-            favorites.add(giftItem);
+            product.setFav(1);
+            favorites.add(product);
             saveFavorite(context, favorites);
         } else {
-            giftItem.setFav(1);
-            favorites.add(giftItem);
+            product.setFav(1);
+            favorites.add(product);
             saveFavorite(context, favorites);
         }
     }
 
-    public void removeFavorite(Context context, Products giftItem) {
+    public void removeFavorite(Context context, Products product) {
         ArrayList<Products> favorites = getFavorites(context);
         if (favorites != null) {
-            giftItem.setFav(0);
-            favorites.remove(giftItem);
+            product.setFav(0);
+            favorites.remove(product);
 
 
             saveFavorite(context, favorites);
@@ -98,45 +98,43 @@ public class SharedPreference {
         editor = settings.edit();
 
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(cart);
+        String jsonCart = gson.toJson(cart);
 
-        editor.putString(CART, jsonFavorites);
+        editor.putString(CART, jsonCart);
 
         editor.apply();
     }
 
-    public void addCart(Context context, Products giftItem) {
-        List<Products> favorites = getCarts(context);
-        if (favorites == null) {
-            favorites = new ArrayList<Products>();
-            giftItem.setQty(1);
-            favorites.add(giftItem);
-            saveCart(context, favorites);
+    public void addCart(Context context, Products product) {
+        List<Products> cart = getCarts(context);
+        if (cart == null) {
+            cart = new ArrayList<Products>();
+            product.setQty(1);
+            cart.add(product);
+            saveCart(context, cart);
         } else {
-            giftItem.setQty(1);
-            favorites.add(giftItem);
-            saveCart(context, favorites);
+            product.setQty(1);
+            cart.add(product);
+            saveCart(context, cart);
         }
     }
 
-    public void removeCart(Context context, Products giftItem) {
-        ArrayList<Products> favorites = getCarts(context);
-        if (favorites != null) {
-             giftItem.setQty(0);
-            favorites.remove(giftItem);
+    public void removeCart(Context context, Products product) {
+        ArrayList<Products> cart = getCarts(context);
+        if (cart != null) {
+             product.setQty(0);
+            cart.remove(product);
 
 
-            saveCart(context, favorites);
+            saveCart(context, cart);
         }
     }
 
     public void clearcart(Context context) {
-        ArrayList<Products> favorites = getCarts(context);
-        if (favorites != null) {
-            favorites = new ArrayList<Products>();
-
-
-            saveCart(context, favorites);
+        ArrayList<Products> cart = getCarts(context);
+        if (cart != null) {
+            cart = new ArrayList<Products>();
+            saveCart(context, cart);
         }
     }
 
@@ -144,30 +142,28 @@ public class SharedPreference {
         ArrayList<Products> favorites = getFavorites(context);
         if (favorites != null) {
             favorites = new ArrayList<Products>();
-
-
             saveFavorite(context, favorites);
         }
     }
 
     public void setqty(Context context, Products pro, int qty) {
-        ArrayList<Products> favorites = getCarts(context);
-        if (favorites != null) {
-            for (int i = 0; i < favorites.size(); i++) {
-                if (favorites.get(i).getProductName().equals(pro.getProductName())) {
-                    favorites.get(i).setQty(qty);
+        ArrayList<Products> cart = getCarts(context);
+        if (cart != null) {
+            for (int i = 0; i < cart.size(); i++) {
+                if (cart.get(i).getProductName().equals(pro.getProductName())) {
+                    cart.get(i).setQty(qty);
                 }
             }
-            saveCart(context, favorites);
+            saveCart(context, cart);
         }
     }
     public int getqty(Context context, Products pro) {
-        ArrayList<Products> favorites = getCarts(context);
+        ArrayList<Products> cart = getCarts(context);
         int qty=0;
-        if (favorites != null) {
-            for (int i = 0; i < favorites.size(); i++) {
-                if (favorites.get(i).getProductName().equals(pro.getProductName())) {
-                    qty=favorites.get(i).getQty();
+        if (cart != null) {
+            for (int i = 0; i < cart.size(); i++) {
+                if (cart.get(i).getProductName().equals(pro.getProductName())) {
+                    qty=cart.get(i).getQty();
                 }
             }
         }
@@ -183,14 +179,14 @@ public class SharedPreference {
         settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (settings.contains(CART)) {
-            String jsonFavorites = settings.getString(CART, null);
+            String jsonCart = settings.getString(CART, null);
             Gson gson = new Gson();
-            Products[] favoriteItems = gson.fromJson(jsonFavorites,
+            Products[] cartItems = gson.fromJson(jsonCart,
                     Products[].class);
 
-            List<Products> favoriteArr= Arrays.asList(favoriteItems);
+            List<Products> cartArr= Arrays.asList(cartItems);
 
-            cart = new ArrayList<Products>(favoriteArr);
+            cart = new ArrayList<Products>(cartArr);
 
             return (ArrayList<Products>) cart;
         } else

@@ -40,17 +40,17 @@ public class ShoppingCartHelper {
         return products.get(position);
     }
 
-     public static void addWishlistImageUri(Products pd) {
+     public static void addToWishlist(Products pd) {
         wishlist.add(pd);
      }
     public void putproducts(ArrayList<Products> prod) {
         products=prod;
     }
-    public static void removeWishlistImageUri(Products pd) {
+    public static void removeFromWishlist(Products pd) {
          if(checkFavoriteItem(pd))
         wishlist.remove(pd);
     }
-    public static Products getwishlist(int position) {
+    public static Products getWishlistItem(int position) {
         return wishlist.get(position);
     }
     public int getCartSize() {
@@ -64,28 +64,28 @@ public class ShoppingCartHelper {
     }
 
 
-    public static ArrayList<Products> getWishlistImageUri() {
+    public static ArrayList<Products> getWishlist() {
         return wishlist;
     }
 
     // Methods used for working on products in Shopping cart
-    public void addCartListImageUri(Products pd) {
+    public void addToCart(Products pd) {
         cart.add(pd);
     }
 
-    public void removeCartListImageUri(int position) {
+    public void removeFromCart(int position) {
         cart.remove(position);
     }
 
-    public ArrayList<Products> getCartListImageUri() {
+    public ArrayList<Products> getCart() {
         return cart;
     }
-    public static boolean checkFavoriteItem(Products giftItem) {
+    public static boolean checkFavoriteItem(Products product) {
         boolean check = false;
-        List<Products> favorites = getWishlistImageUri();
+        List<Products> favorites = getWishlist();
         if (favorites != null) {
             for (Products item : favorites) {
-                if (item.getProductName().equals(giftItem.getProductName())) {
+                if (item.getProductName().equals(product.getProductName())) {
                     check = true;
                     break;
                 }

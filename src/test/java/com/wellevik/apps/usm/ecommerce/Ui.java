@@ -39,7 +39,7 @@ final class Ui {
 
     /** The app's static state outlives a test: start each one as a fresh process would. */
     static void reset() {
-        ShoppingCartHelper.getWishlistImageUri().clear();
+        ShoppingCartHelper.getWishlist().clear();
         MainActivity.psetting = false;
         MainActivity.notificationCountCart = 0;
         MainActivity.notificationCountwish = 0;
