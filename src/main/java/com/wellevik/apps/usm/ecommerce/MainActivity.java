@@ -38,7 +38,6 @@ import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
-import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import java.util.ArrayList;
 
@@ -174,9 +173,6 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                             Intent i;
-                            if (drawerItem instanceof Nameable) {
-                            }
-
                             // Only identifier 1 stays on this screen, swapping in a fresh
                             // HomeFragment. Identifiers 2, 3 and 4 open separate activities.
                             if (drawerItem != null) {
@@ -272,9 +268,6 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                             Intent i;
-                            if (drawerItem instanceof Nameable) {
-                            }
-
                             if (drawerItem != null) {
                                 if (drawerItem.getIdentifier() == 1) {
                                     fragment = new HomeFragment();
