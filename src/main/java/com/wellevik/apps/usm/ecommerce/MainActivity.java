@@ -73,6 +73,41 @@ public class MainActivity extends AppCompatActivity {
     private MiniDrawer miniResult = null;
     private MaterialMenuDrawable materialMenu;
 
+    /**
+     * One listener serves the logged-in and the guest header, as setProfileSetting and
+     * removeprofile switch a header between the two sets of entries.
+     */
+    private final AccountHeader.OnAccountHeaderListener onAccountHeader = new AccountHeader.OnAccountHeaderListener() {
+        @Override
+        public boolean onProfileChanged(View view, IProfile profile, boolean current) {
+
+            // 250 opens the address book, 240 logs the user out, 100 (the guest profile and
+            // the Login entry) opens the login screen
+            if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 250) {
+                Intent i = new Intent(MainActivity.this, AddressActivity.class);
+                i.putExtra("prev", "main");
+                startActivity(i);
+            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 240) {
+                // Logout order: stored flags first, then psetting is cleared so a
+                // later login rebuilds the header, then guest details are saved
+                // and the header is switched to guest.
+                pref.setReg(true);
+                sharedPreference.logoutUser(MainActivity.this);
+                psetting = false;
+                pref.savelogindetails("Guest", "Add Account", "");
+                removeprofile();
+                result.removeItem(6);
+            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 100) {
+                Intent i = new Intent(mContext, Login.class);
+                i.putExtra("prev", "main");
+                startActivity(i);
+            }
+            // Returning false leaves the event unconsumed, so the library's
+            // default header handling still runs.
+            return false;
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,36 +156,7 @@ public class MainActivity extends AppCompatActivity {
                             new ProfileSettingDrawerItem().withName("Manage Address Book").withIcon(GoogleMaterial.Icon.gmd_home).withIdentifier(250),
                             new ProfileSettingDrawerItem().withName("Logout").withIcon(GoogleMaterial.Icon.gmd_power_off_setting).withIdentifier(240)
                     )
-                    .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
-                        @Override
-                        public boolean onProfileChanged(View view, IProfile profile, boolean current) {
-
-                            // 250 opens the address book, 240 logs the user out, 100 (the Login entry
-                            // that removeprofile puts in after a logout) opens the login screen
-                            if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 250) {
-                                Intent i = new Intent(MainActivity.this, AddressActivity.class);
-                                i.putExtra("prev", "main");
-                                startActivity(i);
-                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 240) {
-                                // Logout order: stored flags first, then psetting is cleared so a
-                                // later login rebuilds the header, then guest details are saved
-                                // and the header is switched to guest.
-                                pref.setReg(true);
-                                sharedPreference.logoutUser(MainActivity.this);
-                                psetting = false;
-                                pref.savelogindetails("Guest", "Add Account", "");
-                                removeprofile();
-                                result.removeItem(6);
-                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 100) {
-                                Intent i = new Intent(mContext, Login.class);
-                                i.putExtra("prev", "main");
-                                startActivity(i);
-                            }
-                            // Returning false leaves the event unconsumed, so the library's
-                            // default header handling still runs.
-                            return false;
-                        }
-                    })
+                    .withOnAccountHeaderListener(onAccountHeader)
                     .withSavedInstance(savedInstanceState)
                     .build();
 
@@ -202,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
                     .build();
         } else {
             // The guest profile shares identifier 100 with the Login item, so tapping either one
-            // runs the login branch of the listener below.
+            // runs the login branch of onAccountHeader.
             profile = new ProfileDrawerItem().withName("Guest").withEmail("View Profile").withIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_plus_circle).actionBar().colorRes(R.color.gen_white).sizeDp(4)).withIdentifier(100);
 
             // Create the AccountHeader
@@ -221,31 +227,7 @@ public class MainActivity extends AppCompatActivity {
                             profile,
                             new ProfileSettingDrawerItem().withName("Login").withIcon(GoogleMaterial.Icon.gmd_home).withIdentifier(100)
                     )
-                    .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
-                        @Override
-                        public boolean onProfileChanged(View view, IProfile profile, boolean current) {
-
-                            // 100 opens the login screen; 250 and 240 are the entries that
-                            // setProfileSetting puts in after a login, as in the header above
-                            if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 100) {
-                                Intent i = new Intent(mContext, Login.class);
-                                i.putExtra("prev", "main");
-                                startActivity(i);
-                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 250) {
-                                Intent i = new Intent(MainActivity.this, AddressActivity.class);
-                                i.putExtra("prev", "main");
-                                startActivity(i);
-                            } else if (profile instanceof IDrawerItem && ((IDrawerItem) profile).getIdentifier() == 240) {
-                                pref.setReg(true);
-                                sharedPreference.logoutUser(MainActivity.this);
-                                psetting = false;
-                                pref.savelogindetails("Guest", "Add Account", "");
-                                removeprofile();
-                                result.removeItem(6);
-                            }
-                            return false;
-                        }
-                    })
+                    .withOnAccountHeaderListener(onAccountHeader)
                     .withSavedInstance(savedInstanceState)
                     .build();
 
