@@ -106,7 +106,7 @@ public class DeliveryAdapter extends BaseAdapter {
         // "Rs.120.00". A price that does not parse as a number throws NumberFormatException.
         Double tt = Double.parseDouble(String.valueOf(pd.getQty()))*Double.parseDouble(pd.getProductPrice());
         tot.setText("Rs."+format.format(tt));
-        qtp.setText("x"+String.valueOf(shared.getqty(context,pd)));
+        qtp.setText("x"+saved);
         // set the prompt title for the spinner.
         spd.setPrompt("Pick One");
         img.setOnClickListener(new View.OnClickListener() {
